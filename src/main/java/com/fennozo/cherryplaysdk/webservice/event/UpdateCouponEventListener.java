@@ -1,0 +1,7 @@
+package com.fennozo.cherryplaysdk.webservice.event;
+
+public interface UpdateCouponEventListener extends WebServiceListener
+{
+	void onUpdateCouponFail(int messageCode);
+	void onUpdateCouponSucceed(int messageCode);
+}

@@ -1,0 +1,7 @@
+package com.fennozo.cherryplaysdk.webservice.event;
+
+public interface VerifyPlayIDEventListener 
+{
+	void onVerifyPlayIDFailed(String result);
+	void onVerifyPlayIDSucceed();
+}

@@ -1,0 +1,5 @@
+package com.fennozo.cherryplaysdk.webservice.event;
+
+public interface WebServiceListener 
+{
+}
