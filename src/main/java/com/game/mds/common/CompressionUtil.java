@@ -1,0 +1,34 @@
+package com.game.mds.common;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.zip.DeflaterOutputStream;
+import java.util.zip.InflaterInputStream;
+
+/**
+ * 缓存文件的压缩与解压
+ */
+public class CompressionUtil {
+
+	public static byte[] compress(String text) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DeflaterOutputStream dos = new DeflaterOutputStream(bos);
+		dos.write(text.getBytes("UTF-8"));
+		dos.close();
+		return bos.toByteArray();
+	}
+
+	/** 压缩数据结束后的字节（读缓存用的4KB缓冲区的空余部分）被忽略 */
+	public static String decompress(byte[] data) throws IOException {
+		InflaterInputStream in = new InflaterInputStream(new ByteArrayInputStream(data));
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buffer = new byte[1024];
+		int n;
+		while ((n = in.read(buffer)) > 0) {
+			bos.write(buffer, 0, n);
+		}
+		in.close();
+		return bos.toString("UTF-8");
+	}
+}
