@@ -22,13 +22,8 @@ public class CompressionUtil {
 	/** 压缩数据结束后的字节（读缓存用的4KB缓冲区的空余部分）被忽略 */
 	public static String decompress(byte[] data) throws IOException {
 		InflaterInputStream in = new InflaterInputStream(new ByteArrayInputStream(data));
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buffer = new byte[1024];
-		int n;
-		while ((n = in.read(buffer)) > 0) {
-			bos.write(buffer, 0, n);
-		}
+		String text = new String(in.readAllBytes(), "UTF-8");
 		in.close();
-		return bos.toString("UTF-8");
+		return text;
 	}
 }

@@ -3,7 +3,6 @@ package com.game.mds.common;
 import com.game.mds.dao.JSONParser;
 import com.game.mds.objects.MyMessage;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -25,14 +24,9 @@ public class NetworkUitlity {
 			os.write(data.getBytes("UTF-8"));
 			os.close();
 			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int n;
-			while ((n = in.read(buffer)) > 0) {
-				bos.write(buffer, 0, n);
-			}
+			String answer = new String(in.readAllBytes(), "UTF-8");
 			in.close();
-			return JSONParser.parse(bos.toString("UTF-8"));
+			return JSONParser.parse(answer);
 		} catch (Exception e) {
 			CommonUtil.printLog("warn", e);
 			MyMessage message = new MyMessage();
