@@ -1,25 +1,29 @@
 /*
- * Stand-in for the CherryPlay web server (it can't be had here). It serves WebServiceAsyncTask's posts on port 80 of
- * 127.0.0.1, under "/" (live) and "/WebServer/" (test): LoginMessage in plain JSON, GetGameTokenByTP, VerifyCoupon,
- * UpdateCoupon and UpgradeAccount AES-encrypted with the SDK's Crypto and Base64-encoded both ways.
- * Games and coupons come from cherryplay.json beside this file; tokens, accounts, Facebook links and redeemed coupons
- * are kept in memory while it runs.
+ * Stand-in for the CherryPlay web server (it can't be had here). It serves WebServiceAsyncTask's posts over HTTPS on port
+ * 443 of 127.0.0.1, with the key in KEY_STORE (made by the build, and the test JVM's trust store), under "/" (live) and
+ * "/WebServer/" (test): LoginMessage in plain JSON, GetGameTokenByTP, VerifyCoupon, UpdateCoupon and UpgradeAccount
+ * AES-encrypted (AES/ECB/PKCS5Padding, as the SDK's Crypto) and Base64-encoded both ways.
+ * The AES key, games and coupons come from cherryplay.json beside this file; tokens, accounts, Facebook links and
+ * redeemed coupons are kept in memory while it runs.
  */
 package server.cherryplay;
 
-import com.fennozo.cherryplaysdk.utils.Crypto;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -27,8 +31,15 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class CherryPlayServer implements HttpHandler {
 	public static final String DATA_FILE = "stubs/server/cherryplay/cherryplay.json";
+	public static final String KEY_STORE = "target/cherryplay.p12";
+	private static final char[] KEY_STORE_PASSWORD = "cherryplay".toCharArray();
 
 	// Message codes: 16001 is the one that WebServiceAsyncTask names, the others are this server's own.
 	public static final int GAME_UNKNOWN = 11001;
@@ -44,7 +55,8 @@ public class CherryPlayServer implements HttpHandler {
 	private static final String FACEBOOK = "1:";
 	private static final String GUEST = "2:";
 
-	private final HttpServer server;
+	private final HttpsServer server;
+	private final SecretKeySpec aesKey;
 	private final JsonObject games;
 	private final JsonObject coupons;
 	private final Map<String, String> accounts = new HashMap<>();	// "tpID:tpValue" -> account
@@ -53,11 +65,21 @@ public class CherryPlayServer implements HttpHandler {
 	private final Map<String, String> tokenGames = new HashMap<>();	// token -> gameID
 	private final Set<String> redeemed = new HashSet<>();
 
-	public CherryPlayServer() throws IOException {
+	public CherryPlayServer() throws IOException, GeneralSecurityException {
 		JsonObject data = parse(Files.readAllBytes(Paths.get(DATA_FILE)));
+		aesKey = new SecretKeySpec(text(data, "aesKey").getBytes(StandardCharsets.UTF_8), "AES");
 		games = data.getAsJsonObject("games");
 		coupons = data.getAsJsonObject("coupons");
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+		KeyStore keyStore = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(KEY_STORE)) {
+			keyStore.load(in, KEY_STORE_PASSWORD);
+		}
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(keyStore, KEY_STORE_PASSWORD);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keys.getKeyManagers(), null, null);
+		server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls));
 		server.createContext("/", this);
 	}
 
@@ -79,7 +101,7 @@ public class CherryPlayServer implements HttpHandler {
 			if (method.equals("LoginMessage")) {
 				answer = loginMessage(parse(body)).toString().getBytes(StandardCharsets.UTF_8);
 			} else {
-				JsonObject request = parse(Crypto.decryptAES(Base64.getDecoder().decode(body)));
+				JsonObject request = parse(aes(Cipher.DECRYPT_MODE, Base64.getDecoder().decode(body)));
 				JsonObject response = method.equals("GetGameTokenByTP") ? gameToken(request)
 						: method.equals("VerifyCoupon") ? coupon(request, false)
 						: method.equals("UpdateCoupon") ? coupon(request, true)
@@ -87,7 +109,7 @@ public class CherryPlayServer implements HttpHandler {
 				if (response == null) {
 					status = 404;
 				} else {
-					answer = Base64.getEncoder().encode(Crypto.encryptAES(response.toString().getBytes(StandardCharsets.UTF_8)));
+					answer = Base64.getEncoder().encode(aes(Cipher.ENCRYPT_MODE, response.toString().getBytes(StandardCharsets.UTF_8)));
 				}
 			}
 		} catch (Exception e) {
@@ -168,6 +190,12 @@ public class CherryPlayServer implements HttpHandler {
 			upgraded.add(guest);
 		}
 		return answer(true, messageCode);
+	}
+
+	private byte[] aes(int mode, byte[] data) throws GeneralSecurityException {
+		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+		cipher.init(mode, aesKey);
+		return cipher.doFinal(data);
 	}
 
 	private static JsonObject answer(boolean result, int messageCode) {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Facebook SDK (a sign-in service, not rebuilt here): only the members that the CherryPlay SDK calls.
- * The "apprequests" dialog completes at once with a new request id for its "to" list, as if the user had sent it.
+ * The "apprequests" dialog completes at once with a new request id for its "to" list, as if the user had sent it;
+ * while userCancels is set, the user closes it instead (the dialog is cancelled).
  */
 package com.facebook.internal;
 
@@ -15,6 +16,7 @@ public class WebDialog extends Dialog {
 		void onComplete(Bundle values, FacebookException error);
 	}
 
+	public static boolean userCancels = false;
 	private static long lastRequestId = 1000;
 	private final String action;
 	private final Bundle parameters;
@@ -32,6 +34,10 @@ public class WebDialog extends Dialog {
 
 	@Override
 	public void show() {
+		if (userCancels) {
+			cancel();
+			return;
+		}
 		Bundle values = new Bundle();
 		values.putString("request", String.valueOf(++lastRequestId));
 		System.out.println("Facebook " + action + " to " + parameters.getString("to") + ": request " + lastRequestId);

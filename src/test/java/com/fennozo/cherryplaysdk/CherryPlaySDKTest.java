@@ -16,6 +16,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -23,17 +26,22 @@ import android.widget.TextView;
 import com.fennozo.cherryplaysdk.activity.InviteFacebookFriendsActivity;
 import com.fennozo.cherryplaysdk.activity.LoginActivity;
 import com.fennozo.cherryplaysdk.activity.UpgradeFacebookActivity;
+import com.facebook.internal.WebDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLog.LogItem;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import server.cherryplay.CherryPlayServer;
@@ -117,6 +125,55 @@ public class CherryPlaySDKTest extends CherryPlayHarness {
 		view(invite, "ibBack").performClick();
 		assertEquals("[false, false, false, false, false]", Arrays.toString(
 				shadowOf(invite).getResultIntent().getBooleanArrayExtra(SDKConfig.BUNDLE_KEY_IS_ACCEPTING_AWARD)));
+	}
+
+	@Test
+	public void cancelledInviteForgetsItsSelection() {
+		CherryPlaySDK.initialize(game, "BL001", true, SDKConfig.ENVIRONMENTMODE_BETA);
+		CherryPlaySDK.inviteFacebookFriends(game);
+		InviteFacebookFriendsActivity invite = started(InviteFacebookFriendsActivity.class);
+		GridView grid = (GridView) view(invite, "gvFBFriends");
+		grid.performItemClick(null, 0, 0);
+		WebDialog.userCancels = true;
+		view(invite, "tvInvite").performClick();
+		WebDialog.userCancels = false;
+		idle();
+		grid.performItemClick(null, 1, 1);
+		view(invite, "tvInvite").performClick();
+		idle();
+		assertEquals("'AVkFr02'", game.getSharedPreferences(SDKConfig.SETTINGS_FACEBOOK, 0).getString("KEY_INVITED_ID_TOKEN", ""));
+	}
+
+	@Test
+	public void failingFriendsRequestIsRetriedAFewTimes() throws Exception {
+		File graph = File.createTempFile("graph", ".json");
+		Files.write(graph.toPath(), "{\"me\": {\"id\": \"1000100200\", \"name\": \"Amy Chen\"}}".getBytes());
+		System.setProperty("facebook.graph", graph.getPath());
+		try {
+			CherryPlaySDK.initialize(game, "BL001", true, SDKConfig.ENVIRONMENTMODE_BETA);
+			CherryPlaySDK.inviteFacebookFriends(game);
+			Robolectric.buildActivity(InviteFacebookFriendsActivity.class, shadowOf(game).getNextStartedActivity()).create().start().resume();
+			ShadowLooper looper = shadowOf(Looper.getMainLooper());
+			for (int i = 0; i < 20 && !looper.isIdle(); i++) {
+				looper.runOneTask();
+			}
+			assertTrue(looper.isIdle());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			System.clearProperty("facebook.graph");
+		}
+	}
+
+	@Test
+	public void withoutPhoneStateRightTheAndroidIdNamesTheDevice() {
+		shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+		assertNotNull(guestLogin());
+		CherryPlaySDK.upgradeToFacebook(game);
+		started(UpgradeFacebookActivity.class);
+		ShadowDialog.getLatestDialog().findViewById(id("ibLoginByFacebook")).performClick();
+		idle();
+		assertTrue(CherryPlaySDK.isUpgradedAccount(game));
 	}
 
 	@Test

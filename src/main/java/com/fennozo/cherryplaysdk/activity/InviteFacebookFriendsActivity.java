@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class InviteFacebookFriendsActivity extends Activity {
 	private static final String TAG = InviteFacebookFriendsActivity.class.getSimpleName();
 	
-	private static FacebookFriendsAdapter adapter = null;
+	private FacebookFriendsAdapter adapter = null;
 	public static Map<String, Bitmap> gridviewBitmapCaches = new HashMap<String, Bitmap>();
 	
 	private final static String KEY_GIFT1_STATUS = "KEY_GIFT1_STATUS";
@@ -58,6 +58,7 @@ public class InviteFacebookFriendsActivity extends Activity {
 	private final static int locked = 0;
 	private final static int unlock = 1;
 	private final static int opened = 2;
+	private final static int MAX_FRIEND_REQUEST_RETRIES = 3;
 	
 	/* UI components */
 	private GridView gvFBFriends;
@@ -85,6 +86,7 @@ public class InviteFacebookFriendsActivity extends Activity {
 	private String invitedIdToken = "";
 	private String invitingIdToken = "";
 	public List<String> invitingList = new ArrayList<String>();
+	private int friendRequestRetries = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -153,13 +155,13 @@ public class InviteFacebookFriendsActivity extends Activity {
 	
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
-		
 		Bundle bundle = new Bundle();
 		bundle.putBooleanArray("IS_ACCEPTING_AWARD", isAcceptingAward);
 		Intent data = new Intent();
 		data.putExtras(bundle);
 		this.setResult(RESULT_OK, data);
+		
+		super.onBackPressed();
     }
 	
 	@Override
@@ -196,9 +198,12 @@ public class InviteFacebookFriendsActivity extends Activity {
 								FacebookRequestError error = response.getError();
 								
 								if(error != null){
-									requestFriend();
+									if(friendRequestRetries++ < MAX_FRIEND_REQUEST_RETRIES){
+										requestFriend();
+									}
 									invitingList.clear();
 								} else {
+									friendRequestRetries = 0;
 									LogPrinter.debug(TAG, "Response: " + response.getRawResponse());
 									JSONArray data = response.getJSONObject().getJSONArray("data");
 									
@@ -225,6 +230,9 @@ public class InviteFacebookFriendsActivity extends Activity {
 										
 										adapter = new FacebookFriendsAdapter(getApplicationContext(), mFriends, gvFBFriends);
 										gvFBFriends.setAdapter(adapter);
+									} else if(mFriends != null){
+										mFriends.clear();
+										adapter.notifyDataSetChanged();
 									}
 								}
 								
@@ -490,6 +498,7 @@ public class InviteFacebookFriendsActivity extends Activity {
 					requestsDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						@Override
 						public void onCancel(DialogInterface dialog) {
+							invitingList.clear();
 							requestFriend();
 							refreshGiftStatus();
 						}

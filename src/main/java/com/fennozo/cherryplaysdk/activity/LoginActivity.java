@@ -99,7 +99,12 @@ public class LoginActivity extends Activity implements GetGameTokenByThirdPlatfo
                 if (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE) {
                     clientID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                 } else {
-                    clientID = telephonyManager.getDeviceId();
+                    try {
+                        clientID = telephonyManager.getDeviceId();
+                    } catch (SecurityException ex) {
+                        // No right to read the phone state (never given from Android 10 on): use the Android ID instead.
+                        clientID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+                    }
                 }
 
                 httpRequest = new GetGameTokenByThirdPlatformRequest(mGameID, "", "", (short) 2, (short) 2, clientID);

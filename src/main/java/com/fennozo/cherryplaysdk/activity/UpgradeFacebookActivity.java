@@ -42,7 +42,12 @@ public class UpgradeFacebookActivity extends Activity implements UpgradeFacebook
 						if (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE) {
 							deviceID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 						} else {
-							deviceID = telephonyManager.getDeviceId();
+							try {
+								deviceID = telephonyManager.getDeviceId();
+							} catch (SecurityException ex) {
+								// as LoginActivity's guest login: the Android ID when the phone state may not be read
+								deviceID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+							}
 						}
 
 						UpgradeFacebookRequest request = new UpgradeFacebookRequest(deviceID, loginResult.getAccessToken().getUserId());

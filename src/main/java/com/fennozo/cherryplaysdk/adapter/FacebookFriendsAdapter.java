@@ -108,6 +108,9 @@ public class FacebookFriendsAdapter extends BaseAdapter {
 					if (ivFriendPicture != null) {
 						ivFriendPicture.setImageBitmap(bitmap);
 					}
+				} else {
+					// not loaded: drop the placeholder so that the picture is asked for again
+					InviteFacebookFriendsActivity.gridviewBitmapCaches.remove(mUrl);
 				}
 			} catch (Exception e) {
 				LogPrinter.error(TAG, e.toString());

@@ -46,8 +46,8 @@ import org.apache.http.util.EntityUtils;
 
 public class WebServiceAsyncTask extends AsyncTask<Integer, Integer, String>{
 	
-	private static final String LIVE_WEB_SERVER_HOSTNAME = "http://live.webservice.example/";
-	private static final String TEST_WEB_SERVER_HOSTNAME = "http://test.webservice.example/WebServer/";
+	private static final String LIVE_WEB_SERVER_HOSTNAME = "https://live.webservice.example/";
+	private static final String TEST_WEB_SERVER_HOSTNAME = "https://test.webservice.example/WebServer/";
 	private static final String TAG = WebServiceAsyncTask.class.getSimpleName();
 	
 	public static final short METHODFLAG_GET_GAME_TOKEN_BY_TP = 1;
@@ -109,7 +109,7 @@ public class WebServiceAsyncTask extends AsyncTask<Integer, Integer, String>{
 			
 			// The login message request is sent as plain JSON; all others are AES-encrypted and Base64-encoded
 			if(mMethodFlag != METHODFLAG_GET_GAME_LOGIN_MESSAGE)
-				requestJson = Base64.encodeToString(Crypto.encryptAES(requestJson.getBytes()), Base64.NO_WRAP);
+				requestJson = Base64.encodeToString(Crypto.encryptAES(mContext, requestJson.getBytes()), Base64.NO_WRAP);
 			
 			HttpParams httpParameters = new BasicHttpParams();
 	
@@ -141,6 +141,7 @@ public class WebServiceAsyncTask extends AsyncTask<Integer, Integer, String>{
 	
 				LogPrinter.error(TAG, "Http response status is " + httpResponse.getStatusLine().getStatusCode());
 			}			
+			httpclient.getConnectionManager().shutdown();
 		}
 		catch (Exception ex) {
 			LogPrinter.error(TAG, ex.toString());
@@ -165,7 +166,7 @@ public class WebServiceAsyncTask extends AsyncTask<Integer, Integer, String>{
 					return;
 				}
 					
-				descryptedResultBytes = Crypto.decryptAES(Base64.decode(result, Base64.DEFAULT));
+				descryptedResultBytes = Crypto.decryptAES(mContext, Base64.decode(result, Base64.DEFAULT));
 				descryptedResultJson = new String(descryptedResultBytes);
 				final GetGameTokenByThirdPlatformResponse getGameTokenByThirdPlatformResponse = gson.fromJson(descryptedResultJson, GetGameTokenByThirdPlatformResponse.class);
 				
@@ -211,7 +212,7 @@ public class WebServiceAsyncTask extends AsyncTask<Integer, Integer, String>{
 					return;
 				}
 					
-				descryptedResultBytes = Crypto.decryptAES(Base64.decode(result, Base64.DEFAULT));
+				descryptedResultBytes = Crypto.decryptAES(mContext, Base64.decode(result, Base64.DEFAULT));
 				descryptedResultJson = new String(descryptedResultBytes);
 				
 				final VerifyCouponResponse vcResponse = gson.fromJson(descryptedResultJson, VerifyCouponResponse.class);
@@ -239,7 +240,7 @@ public class WebServiceAsyncTask extends AsyncTask<Integer, Integer, String>{
 					return;
 				}
 					
-				descryptedResultBytes = Crypto.decryptAES(Base64.decode(result, Base64.DEFAULT));
+				descryptedResultBytes = Crypto.decryptAES(mContext, Base64.decode(result, Base64.DEFAULT));
 				descryptedResultJson = new String(descryptedResultBytes);
 				
 				final UpdateCouponResponse ucResponse = gson.fromJson(descryptedResultJson, UpdateCouponResponse.class);
@@ -260,7 +261,7 @@ public class WebServiceAsyncTask extends AsyncTask<Integer, Integer, String>{
 					((UpgradeFacebookEventListener)mListener).onUpgradeFacebookFail(-1);
 					return;
 				}
-				descryptedResultBytes = Crypto.decryptAES(Base64.decode(result, Base64.DEFAULT));
+				descryptedResultBytes = Crypto.decryptAES(mContext, Base64.decode(result, Base64.DEFAULT));
 				descryptedResultJson = new String(descryptedResultBytes);
 				LogPrinter.debug(TAG, "Original response:" + result);
 				LogPrinter.debug(TAG, "Descrypted response:" + descryptedResultJson);
