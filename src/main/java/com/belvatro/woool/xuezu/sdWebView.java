@@ -1,7 +1,10 @@
 package com.belvatro.woool.xuezu;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.view.Display;
 import android.view.KeyEvent;
@@ -19,6 +22,8 @@ public class sdWebView
 	public static Activity s_activity = null;
 	public static LinearLayout s_webLayout = null;
 	private WebView m_webView = null;
+	//游戏打开的网站：只有它的网页留在带js接口的webview里
+	private String m_host = null;
 	
 	//-------------------------------------------
 	//静态函数
@@ -58,7 +63,7 @@ public class sdWebView
 							 return true;
 						 }
 
-						 return super.onKeyDown(keyCode, event);
+						 return super.onKeyUp(keyCode, event);
 					}
 				}; 
 				
@@ -93,7 +98,20 @@ public class sdWebView
 					@Override  
 		            public boolean shouldOverrideUrlLoading(WebView view, String url)   
 		            {  
-		                return false;  
+						if(m_host != null && m_host.equals(Uri.parse(url).getHost()))
+						{
+							return false;
+						}
+						//别的网址交给浏览器打开，碰不到js接口
+						try
+						{
+							s_activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						}
+						catch(ActivityNotFoundException e)
+						{
+							Log.d("webview", "no app opens " + url);
+						}
+		                return true;  
 		            }  
 		        });
 				
@@ -127,6 +145,7 @@ public class sdWebView
             public void run()
             {
 				Log.d("webview", "UI loadUrl end" + url);
+				m_host = Uri.parse(url).getHost();
 				m_webView.loadUrl(url);
 				Log.d("webview", "UI loadUrl end" + url);
             }
@@ -157,6 +176,7 @@ public class sdWebView
             public void run()
             {
 				Log.d("webview", "loadDataWithBaseURL " + baseUrl);
+				m_host = Uri.parse(baseUrl).getHost();
 				m_webView.loadDataWithBaseURL(baseUrl, data, "text/html", null, null);
             }
 		});

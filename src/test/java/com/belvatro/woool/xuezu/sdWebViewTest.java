@@ -1,10 +1,13 @@
 package com.belvatro.woool.xuezu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -49,5 +52,20 @@ public class sdWebViewTest {
 		view.destroy();
 		assertEquals(0, layout.getChildCount());
 		assertTrue(shadow.wasDestroyCalled());
+	}
+
+	@Test
+	public void onlyTheGamesSiteStaysInTheWebView() {
+		Cocos2dxActivity game = Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
+		sdWebView.s_activity = null;
+		sdWebView.s_webLayout = null;
+		sdWebView view = sdWebView.create();
+		WebView webView = (WebView) sdWebView.s_webLayout.getChildAt(0);
+		WebViewClient client = shadowOf(webView).getWebViewClient();
+		view.loadUrl("http://game.example/notice.html");
+		assertFalse(client.shouldOverrideUrlLoading(webView, "http://game.example/event.html"));
+		assertNull(shadowOf(game).getNextStartedActivity());
+		assertTrue(client.shouldOverrideUrlLoading(webView, "http://other.example/page.html"));
+		assertEquals("http://other.example/page.html", shadowOf(game).getNextStartedActivity().getDataString());
 	}
 }
