@@ -29,6 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -181,6 +182,19 @@ public class MdsAgentTest {
 		drain();
 		assertTrue(server.received("/mds/postEvent").isEmpty());
 		assertTrue(cache().exists());
+	}
+
+	@Test
+	public void cacheOver4KBIsSentWhole() throws Exception {
+		server.setReportPolicy("xuezu-mds", 0);
+		init();
+		for (int i = 0; i < 300; i++) {
+			mdsAgent.onEvent(app, "buy", UUID.randomUUID().toString(), i);
+		}
+		drain();
+		assertTrue(cache().length() > 4096);
+		mdsAgent.uploadLog(app);
+		assertEquals(300, new JSONObject(server.await("/mds/sendLog", 2).get(1)).getJSONArray("eventInfo").length());
 	}
 
 	@Test

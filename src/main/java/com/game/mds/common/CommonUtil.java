@@ -40,7 +40,8 @@ public class CommonUtil {
 		try {
 			ApplicationInfo info = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
-			return String.valueOf(info.metaData.get(name));
+			Object value = info.metaData.get(name);
+			return value == null ? "" : String.valueOf(value);
 		} catch (Exception e) {
 			printLog("warn", e);
 		}
@@ -89,7 +90,6 @@ public class CommonUtil {
 
 	/**
 	 * 存入缓存文件：压缩后的JSON，每个分类一个数组。
-	 * GetInfoFromFile只读取4KB，超出时不再存入。
 	 */
 	public static synchronized void saveInfoToFile(String name, JSONObject json) {
 		try {
@@ -100,10 +100,6 @@ public class CommonUtil {
 			}
 			logs.append(name, json);
 			byte[] data = CompressionUtil.compress(logs.toString());
-			if (data.length > 1024 * 4) {
-				printLog("warn", "缓存文件已满");
-				return;
-			}
 			FileOutputStream fos = new FileOutputStream(file);
 			fos.write(data);
 			fos.close();

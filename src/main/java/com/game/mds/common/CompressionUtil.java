@@ -19,7 +19,6 @@ public class CompressionUtil {
 		return bos.toByteArray();
 	}
 
-	/** 压缩数据结束后的字节（读缓存用的4KB缓冲区的空余部分）被忽略 */
 	public static String decompress(byte[] data) throws IOException {
 		InflaterInputStream in = new InflaterInputStream(new ByteArrayInputStream(data));
 		String text = new String(in.readAllBytes(), "UTF-8");

@@ -20,13 +20,12 @@ public class NetworkUitlity {
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
 			conn.setDoOutput(true);
-			OutputStream os = conn.getOutputStream();
-			os.write(data.getBytes("UTF-8"));
-			os.close();
-			InputStream in = conn.getInputStream();
-			String answer = new String(in.readAllBytes(), "UTF-8");
-			in.close();
-			return JSONParser.parse(answer);
+			try (OutputStream os = conn.getOutputStream()) {
+				os.write(data.getBytes("UTF-8"));
+			}
+			try (InputStream in = conn.getInputStream()) {
+				return JSONParser.parse(new String(in.readAllBytes(), "UTF-8"));
+			}
 		} catch (Exception e) {
 			CommonUtil.printLog("warn", e);
 			MyMessage message = new MyMessage();

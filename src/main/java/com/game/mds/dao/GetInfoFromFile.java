@@ -37,8 +37,8 @@ public class GetInfoFromFile implements Runnable {
 				fis = new FileInputStream(file);
 				// 获得内部的channel
 				FileChannel fc = fis.getChannel();
-				// 分配缓存
-				ByteBuffer byteBuffer = ByteBuffer.allocate(1024 * 4);
+				// 分配缓存：整个文件
+				ByteBuffer byteBuffer = ByteBuffer.allocate((int) fc.size());
 				fc.read(byteBuffer);
 				try {
 					MyMessage msg = NetworkUitlity.post(MdsConstants.preUrl

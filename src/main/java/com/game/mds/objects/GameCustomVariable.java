@@ -138,7 +138,7 @@ public class GameCustomVariable extends JSONObject implements Gameinfo {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return "";
+		return null;
 	}
 
 	public GameCustomVariable setArea_id(int area_id) {
