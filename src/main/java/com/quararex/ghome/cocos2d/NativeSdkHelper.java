@@ -181,7 +181,7 @@ public class NativeSdkHelper {
 			if (ss[i] == null) continue;
 			String trimss = ss[i].trim();
 			if (trimss.length() == 0) continue;
-			String[] ss2 = trimss.split("=");
+			String[] ss2 = trimss.split("=", 2);
 			if (ss2.length != 2) continue;
 			map.put(ss2[0], ss2[1]);
 		}

@@ -98,7 +98,9 @@ public class NativeSdkHelperTest {
 		assertEquals("2", NativeSdkHelper.parse("a=1\tb=2", "b"));
 		assertEquals(0, NativeSdkHelper.parseInt("a=1", "show"));
 		HashMap<String, String> map = NativeSdkHelper.dataToMap("a=1\tbroken\tb=2=3\t \tc=");
-		assertEquals(1, map.size());
+		assertEquals(3, map.size());
 		assertEquals("1", map.get("a"));
+		assertEquals("2=3", map.get("b"));
+		assertEquals("", map.get("c"));
 	}
 }
