@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
+import com.fennozo.cherryplaysdk.activity.InviteFacebookFriendsActivity;
 import com.fennozo.cherryplaysdk.activity.LoginActivity;
 import com.fennozo.cherryplaysdk.utils.MResource;
 import com.fennozo.cherryplaysdk.webservice.event.UpdateCouponEventListener;
@@ -74,6 +75,13 @@ public abstract class CherryPlayHarness {
 	protected LoginActivity login(String gameId) {
 		CherryPlaySDK.initialize(game, gameId, true, SDKConfig.ENVIRONMENTMODE_BETA);
 		return started(LoginActivity.class);
+	}
+
+	/** initialize(), then the invite screen that inviteFacebookFriends() started. */
+	protected InviteFacebookFriendsActivity invite() {
+		CherryPlaySDK.initialize(game, "BL001", true, SDKConfig.ENVIRONMENTMODE_BETA);
+		CherryPlaySDK.inviteFacebookFriends(game);
+		return started(InviteFacebookFriendsActivity.class);
 	}
 
 	protected static String token(Activity login) {

@@ -104,9 +104,7 @@ public class CherryPlaySDKTest extends CherryPlayHarness {
 
 	@Test
 	public void inviteFacebookFriends() {
-		CherryPlaySDK.initialize(game, "BL001", true, SDKConfig.ENVIRONMENTMODE_BETA);
-		CherryPlaySDK.inviteFacebookFriends(game);
-		InviteFacebookFriendsActivity invite = started(InviteFacebookFriendsActivity.class);
+		InviteFacebookFriendsActivity invite = invite();
 		GridView grid = (GridView) view(invite, "gvFBFriends");
 		assertEquals(4, grid.getAdapter().getCount());
 		grid.performItemClick(null, 0, 0);
@@ -129,9 +127,7 @@ public class CherryPlaySDKTest extends CherryPlayHarness {
 
 	@Test
 	public void cancelledInviteForgetsItsSelection() {
-		CherryPlaySDK.initialize(game, "BL001", true, SDKConfig.ENVIRONMENTMODE_BETA);
-		CherryPlaySDK.inviteFacebookFriends(game);
-		InviteFacebookFriendsActivity invite = started(InviteFacebookFriendsActivity.class);
+		InviteFacebookFriendsActivity invite = invite();
 		GridView grid = (GridView) view(invite, "gvFBFriends");
 		grid.performItemClick(null, 0, 0);
 		WebDialog.userCancels = true;
@@ -315,9 +311,7 @@ public class CherryPlaySDKTest extends CherryPlayHarness {
 			ids.append(",'f").append(i).append("'");
 		}
 		game.getSharedPreferences(SDKConfig.SETTINGS_FACEBOOK, 0).edit().putString("KEY_INVITED_ID_TOKEN", ids.toString()).commit();
-		CherryPlaySDK.initialize(game, "BL001", true, SDKConfig.ENVIRONMENTMODE_BETA);
-		CherryPlaySDK.inviteFacebookFriends(game);
-		InviteFacebookFriendsActivity invite = started(InviteFacebookFriendsActivity.class);
+		InviteFacebookFriendsActivity invite = invite();
 		((GridView) view(invite, "gvFBFriends")).performItemClick(null, 0, 0);
 		view(invite, "tvInvite").performClick();
 		idle();

@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,15 +20,23 @@ import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class sdWebViewTest {
-	@Test
-	public void webViewOverTheGame() {
-		Cocos2dxActivity game = Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
+	private Cocos2dxActivity game;
+	private sdWebView view;
+	private WebView webView;
+
+	@Before
+	public void createOverTheGame() {
+		game = Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
 		sdWebView.s_activity = null;
 		sdWebView.s_webLayout = null;
-		sdWebView view = sdWebView.create();
+		view = sdWebView.create();
+		webView = (WebView) sdWebView.s_webLayout.getChildAt(0);
+	}
+
+	@Test
+	public void webViewOverTheGame() {
 		LinearLayout layout = sdWebView.s_webLayout;
 		assertEquals(game, sdWebView.s_activity);
-		WebView webView = (WebView) layout.getChildAt(0);
 		ShadowWebView shadow = shadowOf(webView);
 		assertTrue(webView.getSettings().getJavaScriptEnabled());
 		assertTrue(shadow.getJavascriptInterface("client") instanceof sdClientInterface);
@@ -56,11 +65,6 @@ public class sdWebViewTest {
 
 	@Test
 	public void onlyTheGamesSiteStaysInTheWebView() {
-		Cocos2dxActivity game = Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
-		sdWebView.s_activity = null;
-		sdWebView.s_webLayout = null;
-		sdWebView view = sdWebView.create();
-		WebView webView = (WebView) sdWebView.s_webLayout.getChildAt(0);
 		WebViewClient client = shadowOf(webView).getWebViewClient();
 		view.loadUrl("http://game.example/notice.html");
 		assertFalse(client.shouldOverrideUrlLoading(webView, "http://game.example/event.html"));
