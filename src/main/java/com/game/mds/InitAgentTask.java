@@ -21,7 +21,7 @@ final class InitAgentTask implements Runnable {
 			GameCustomVariable.getInstance(this.context);
 			mdsAgent.setBaseCacheURI(this.context);
 			mdsAgent.postClientData(this.context);
-			mdsAgent.access$3100(this.context);
+			mdsAgent.sendCachedLog(this.context);
 		} catch (Exception e) {
 			CommonUtil.printLog("warn", e.getMessage());
 		}

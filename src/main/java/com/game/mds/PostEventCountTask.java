@@ -19,7 +19,7 @@ final class PostEventCountTask implements Runnable {
 
 	public final void run() {
 		try {
-			EventController.postEventInfo(mdsAgent.handler, this.context, new PostObjEvent(this.eventId, (String)null, this.eventValue + "", this.context));
+			EventController.postEventInfo(mdsAgent.handler, this.context, new PostObjEvent(this.eventId, null, this.eventValue + "", this.context));
 		} catch (Exception e) {
 			CommonUtil.printLog("warn", e.getMessage());
 		}

@@ -15,7 +15,7 @@ final class UploadFileTask implements Runnable {
 
 	public final void run() {
 		try {
-			mdsAgent.access$3300(this.context);
+			mdsAgent.doUploadLog(this.context);
 		} catch (IOException e) {
 			CommonUtil.printLog("无法上传文件", e);
 		}

@@ -82,7 +82,7 @@ public class mdsAgent {
 	}
 
 	public static void updateOnlineConfig(Context context) {
-		handler.post(new AgentAccess2900Task(context));
+		handler.post(new UpdateOnlineConfigTask(context));
 	}
 
 	/** 安装异常捕获 */
@@ -92,11 +92,11 @@ public class mdsAgent {
 
 	/** 上传错误信息 */
 	public static void onError(Context context, String info) {
-		handler.post(new AgentAccess3000Task(context, info));
+		handler.post(new PostErrorInfoTask(context, info));
 	}
 
 	public static void postClientData(Context context) {
-		handler.post(new AgentAccess3200Task(context));
+		handler.post(new PostClientDataTask(context));
 	}
 
 	/** 上传缓存文件 */
@@ -105,11 +105,11 @@ public class mdsAgent {
 	}
 
 	public static void onResume(Context context) {
-		handler.post(new AgentAccess3400Task(context));
+		handler.post(new OnResumeTask(context));
 	}
 
 	public static void onPause(Context context) {
-		handler.post(new AgentAccess3500Task(context));
+		handler.post(new OnPauseTask(context));
 	}
 
 	public static void onEvent(Context context, String event_id) {
@@ -139,7 +139,7 @@ public class mdsAgent {
 	}
 
 	/** 取得本app_key的在线配置并保存（发送策略） */
-	static void access$2900(Context context) {
+	static void doUpdateOnlineConfig(Context context) {
 		try {
 			JSONObject json = new JSONObject();
 			json.put("app_key", CommonUtil.getAppKey(context));
@@ -156,7 +156,7 @@ public class mdsAgent {
 	}
 
 	/** 上传错误信息 */
-	public static void access$3000(Context context, String info) {
+	public static void postErrorInfo(Context context, String info) {
 		try {
 			JSONObject json = new JSONObject();
 			json.put("app_key", CommonUtil.getAppKey(context));
@@ -171,12 +171,12 @@ public class mdsAgent {
 	}
 
 	/** 发送缓存的日志 */
-	static void access$3100(Context context) {
+	static void sendCachedLog(Context context) {
 		handler.post(new GetInfoFromFile(context));
 	}
 
 	/** 上传设备和应用的数据 */
-	static void access$3200(Context context) {
+	static void doPostClientData(Context context) {
 		try {
 			DisplayMetrics dm = context.getResources().getDisplayMetrics();
 			JSONObject json = new JSONObject();
@@ -197,19 +197,19 @@ public class mdsAgent {
 	}
 
 	/** 上传缓存文件 */
-	static void access$3300(Context context) throws IOException {
+	static void doUploadLog(Context context) throws IOException {
 		new GetInfoFromFile(context).run();
 	}
 
 	/** 记录页面的开始 */
-	static void access$3400(Context context) {
+	static void recordResume(Context context) {
 		sessionActivity = context.getClass().getName();
 		startTime = CommonUtil.getTime();
 		startMillis = System.currentTimeMillis();
 	}
 
 	/** 上传页面和停留时长（毫秒） */
-	static void access$3500(Context context) {
+	static void postActivityInfo(Context context) {
 		try {
 			JSONObject json = new JSONObject();
 			json.put("app_key", CommonUtil.getAppKey(context));

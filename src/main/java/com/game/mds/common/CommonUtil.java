@@ -112,6 +112,6 @@ public class CommonUtil {
 	public static void postErrorLogForColumn(Context context, Throwable e) {
 		StringWriter sw = new StringWriter();
 		e.printStackTrace(new PrintWriter(sw));
-		mdsAgent.access$3000(context, sw.toString());
+		mdsAgent.postErrorInfo(context, sw.toString());
 	}
 }

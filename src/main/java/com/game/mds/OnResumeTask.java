@@ -2,14 +2,14 @@ package com.game.mds;
 
 import android.content.Context;
 
-final class AgentAccess3500Task implements Runnable {
+final class OnResumeTask implements Runnable {
 	private final Context context;
 
-	AgentAccess3500Task(Context context) {
+	OnResumeTask(Context context) {
 		this.context = context;
 	}
 
 	public final void run() {
-		mdsAgent.access$3500(this.context);
+		mdsAgent.recordResume(this.context);
 	}
 }

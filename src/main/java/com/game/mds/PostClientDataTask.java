@@ -2,14 +2,14 @@ package com.game.mds;
 
 import android.content.Context;
 
-final class AgentAccess3400Task implements Runnable {
+final class PostClientDataTask implements Runnable {
 	private final Context context;
 
-	AgentAccess3400Task(Context context) {
+	PostClientDataTask(Context context) {
 		this.context = context;
 	}
 
 	public final void run() {
-		mdsAgent.access$3400(this.context);
+		mdsAgent.doPostClientData(this.context);
 	}
 }

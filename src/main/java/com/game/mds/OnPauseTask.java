@@ -2,14 +2,14 @@ package com.game.mds;
 
 import android.content.Context;
 
-final class AgentAccess2900Task implements Runnable {
+final class OnPauseTask implements Runnable {
 	private final Context context;
 
-	AgentAccess2900Task(Context context) {
+	OnPauseTask(Context context) {
 		this.context = context;
 	}
 
 	public final void run() {
-		mdsAgent.access$2900(this.context);
+		mdsAgent.postActivityInfo(this.context);
 	}
 }
