@@ -73,7 +73,7 @@ public class CherryPlaySDK {
 							userToken,
 							couponCode.replace("-", ""));
 					WebServiceAsyncTask wsat = new WebServiceAsyncTask(context, 
-							(short) 3, object, eventListener);
+							WebServiceAsyncTask.METHODFLAG_VERIFY_COUPON, object, eventListener);
 					wsat.execute(1);
 				} else {
 					final AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
@@ -109,7 +109,7 @@ public class CherryPlaySDK {
 							userToken,
 							couponCode.replace("-", ""));
 					WebServiceAsyncTask wsat = new WebServiceAsyncTask(context, 
-							(short) 4, object, eventListener);
+							WebServiceAsyncTask.METHODFLAG_UPDATE_COUPON, object, eventListener);
 					wsat.execute(1);
 				} else {
 					final AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);

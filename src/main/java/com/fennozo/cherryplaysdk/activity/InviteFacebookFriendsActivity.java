@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fennozo.cherryplaysdk.SDKConfig;
 import com.fennozo.cherryplaysdk.adapter.FacebookFriendsAdapter;
 import com.fennozo.cherryplaysdk.model.Friend;
 import com.fennozo.cherryplaysdk.utils.LogPrinter;
@@ -121,7 +122,7 @@ public class InviteFacebookFriendsActivity extends Activity {
 			progressDialog.setCancelable(false);
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			
-			spFacebook = getSharedPreferences("Settings_Facebook", Context.MODE_PRIVATE);
+			spFacebook = getSharedPreferences(SDKConfig.SETTINGS_FACEBOOK, Context.MODE_PRIVATE);
 			invitedIdToken = spFacebook.getString(KEY_INVITED_ID_TOKEN, "");
 			
 			if(!invitedIdToken.equals("")){
@@ -156,7 +157,7 @@ public class InviteFacebookFriendsActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		Bundle bundle = new Bundle();
-		bundle.putBooleanArray("IS_ACCEPTING_AWARD", isAcceptingAward);
+		bundle.putBooleanArray(SDKConfig.BUNDLE_KEY_IS_ACCEPTING_AWARD, isAcceptingAward);
 		Intent data = new Intent();
 		data.putExtras(bundle);
 		this.setResult(RESULT_OK, data);
@@ -166,20 +167,17 @@ public class InviteFacebookFriendsActivity extends Activity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		final boolean result;
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			Bundle bundle = new Bundle();
-			bundle.putBooleanArray("IS_ACCEPTING_AWARD", isAcceptingAward);
+			bundle.putBooleanArray(SDKConfig.BUNDLE_KEY_IS_ACCEPTING_AWARD, isAcceptingAward);
 			Intent data = new Intent();
 			data.putExtras(bundle);
 			this.setResult(RESULT_OK, data);
 			InviteFacebookFriendsActivity.this.finish();
-			result = true;
+			return true;
 		} else {
-			result = super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
-		
-		return result;
     }
 	
 	public void requestFriend(){
@@ -320,12 +318,12 @@ public class InviteFacebookFriendsActivity extends Activity {
 	}
 	
 	private void refreshGiftStatus(){
-		spGift = getSharedPreferences("Settings_Gift", Context.MODE_PRIVATE);
-    	int gift1Status = spGift.getInt(KEY_GIFT1_STATUS, 0);
-    	int gift2Status = spGift.getInt(KEY_GIFT2_STATUS, 0);
-    	int gift3Status = spGift.getInt(KEY_GIFT3_STATUS, 0);
-    	int gift4Status = spGift.getInt(KEY_GIFT4_STATUS, 0);
-    	int gift5Status = spGift.getInt(KEY_GIFT5_STATUS, 0);
+		spGift = getSharedPreferences(SDKConfig.SETTINGS_GIFT, Context.MODE_PRIVATE);
+    	int gift1Status = spGift.getInt(KEY_GIFT1_STATUS, locked);
+    	int gift2Status = spGift.getInt(KEY_GIFT2_STATUS, locked);
+    	int gift3Status = spGift.getInt(KEY_GIFT3_STATUS, locked);
+    	int gift4Status = spGift.getInt(KEY_GIFT4_STATUS, locked);
+    	int gift5Status = spGift.getInt(KEY_GIFT5_STATUS, locked);
     	
     	switch(gift1Status){
     	case unlock:
@@ -421,8 +419,7 @@ public class InviteFacebookFriendsActivity extends Activity {
 					}
 					
 					params.putString("to", invitingIdToken);
-					WebDialog requestsDialog = (
-						new WebDialog.Builder(InviteFacebookFriendsActivity.this, "apprequests", params)).build();
+					WebDialog requestsDialog = new WebDialog.Builder(InviteFacebookFriendsActivity.this, "apprequests", params).build();
 					
 					requestsDialog.setOnCompleteListener(
 						new WebDialog.OnCompleteListener(){
@@ -452,12 +449,12 @@ public class InviteFacebookFriendsActivity extends Activity {
 										if(invitedIdTokenArray != null){
 											tvInvitedCount.setText(String.valueOf(invitedIdTokenArray.length));
 											
-											spGift = getSharedPreferences("Settings_Gift", Context.MODE_PRIVATE);
-									    	int gift1Status = spGift.getInt(KEY_GIFT1_STATUS, 0);
-									    	int gift2Status = spGift.getInt(KEY_GIFT2_STATUS, 0);
-									    	int gift3Status = spGift.getInt(KEY_GIFT3_STATUS, 0);
-									    	int gift4Status = spGift.getInt(KEY_GIFT4_STATUS, 0);
-									    	int gift5Status = spGift.getInt(KEY_GIFT5_STATUS, 0);
+											spGift = getSharedPreferences(SDKConfig.SETTINGS_GIFT, Context.MODE_PRIVATE);
+									    	int gift1Status = spGift.getInt(KEY_GIFT1_STATUS, locked);
+									    	int gift2Status = spGift.getInt(KEY_GIFT2_STATUS, locked);
+									    	int gift3Status = spGift.getInt(KEY_GIFT3_STATUS, locked);
+									    	int gift4Status = spGift.getInt(KEY_GIFT4_STATUS, locked);
+									    	int gift5Status = spGift.getInt(KEY_GIFT5_STATUS, locked);
 									    	
 									    	if(gift1Status < opened && invitedIdTokenArray.length > 9){
 									    		spGift.edit().putInt(KEY_GIFT1_STATUS, unlock).commit();
@@ -520,7 +517,7 @@ public class InviteFacebookFriendsActivity extends Activity {
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			try{
-				Friend item = (Friend) mFriends.get(position);
+				Friend item = mFriends.get(position);
 				
 				if(mFriends.get(position).isChecked()){
 					int rem = invitingList.indexOf(item.getId());
@@ -563,7 +560,7 @@ public class InviteFacebookFriendsActivity extends Activity {
 		public void onClick(View v) {
 			try{
 				Bundle bundle = new Bundle();
-				bundle.putBooleanArray("IS_ACCEPTING_AWARD", isAcceptingAward);
+				bundle.putBooleanArray(SDKConfig.BUNDLE_KEY_IS_ACCEPTING_AWARD, isAcceptingAward);
 				Intent data = new Intent();
 				data.putExtras(bundle);
 				InviteFacebookFriendsActivity.this.setResult(RESULT_OK, data);
@@ -593,7 +590,7 @@ public class InviteFacebookFriendsActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			try{
-				spGift = getSharedPreferences("Settings_Gift", Context.MODE_PRIVATE);
+				spGift = getSharedPreferences(SDKConfig.SETTINGS_GIFT, Context.MODE_PRIVATE);
 				if(v.getId() == MResource.getIdByName(getApplicationContext(), "id", "ibGift1")){
 					spGift.edit().putInt(KEY_GIFT1_STATUS, opened).commit();
 					isAcceptingAward[0] = true;

@@ -70,13 +70,13 @@ public class LoginActivity extends Activity implements GetGameTokenByThirdPlatfo
             try {
                 if(CherryPlaySDK.isInstalledCherryPlay(getApplicationContext())) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("GAME_ID", mGameID);
+                    bundle.putString(SDKConfig.BUNDLE_KEY_GAME_ID, mGameID);
 
                     Intent intent = new Intent();
                     intent.setClassName(SDKConfig.getAppCherryPlayPackageName(), SDKConfig.getAppCherryPlayLaunchActivity());
                     intent.putExtras(bundle);
 
-                    startActivityForResult(intent, 5566);
+                    startActivityForResult(intent, SDKConfig.CHERRYPLAY_LAUNCH_ACTIVITY_REQUEST_CODE);
                 }else{
                     LogPrinter.error(TAG, "There is not CherryPlay app in this device.");
                 }
@@ -107,8 +107,8 @@ public class LoginActivity extends Activity implements GetGameTokenByThirdPlatfo
                     }
                 }
 
-                httpRequest = new GetGameTokenByThirdPlatformRequest(mGameID, "", "", (short) 2, (short) 2, clientID);
-                WebServiceAsyncTask wsat = new WebServiceAsyncTask(getApplicationContext(), (short) 1, httpRequest, LoginActivity.this);
+                httpRequest = new GetGameTokenByThirdPlatformRequest(mGameID, "", "", SDKConfig.OPERATING_TYPE_ANDROID, SDKConfig.THIRD_PLATFORM_CHERRYGUEST, clientID);
+                WebServiceAsyncTask wsat = new WebServiceAsyncTask(getApplicationContext(), WebServiceAsyncTask.METHODFLAG_GET_GAME_TOKEN_BY_TP, httpRequest, LoginActivity.this);
                 wsat.execute(1);
             } catch (Exception ex) {
                 LogPrinter.error(TAG, ex.toString());
@@ -151,7 +151,7 @@ public class LoginActivity extends Activity implements GetGameTokenByThirdPlatfo
 
             progressDialog = new ProgressDialog(this, MResource.getIdByName(getApplicationContext(), "style", "CherryPlaySdk_ProgressDialogStyle_Theme"));
             progressDialog.setCancelable(false);
-            progressDialog.setProgressStyle(0);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(MResource.getIdByName(getApplicationContext(), "string", "com_fennozo_cherryplaysdk_reconnect_msg"));
@@ -163,7 +163,7 @@ public class LoginActivity extends Activity implements GetGameTokenByThirdPlatfo
                         }else{
                             LibNetwork network = new LibNetwork(getApplicationContext());
                             if (network.isNetworkUsable()) {
-                                WebServiceAsyncTask wsat = new WebServiceAsyncTask(getApplicationContext(), (short) 1, httpRequest, LoginActivity.this);
+                                WebServiceAsyncTask wsat = new WebServiceAsyncTask(getApplicationContext(), WebServiceAsyncTask.METHODFLAG_GET_GAME_TOKEN_BY_TP, httpRequest, LoginActivity.this);
                                 wsat.execute(1);
                             }else{
                                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(LoginActivity.this);
@@ -199,12 +199,12 @@ public class LoginActivity extends Activity implements GetGameTokenByThirdPlatfo
                 Bundle bundle = intent.getExtras();
 
                 if(bundle != null) {
-                    mGameID = bundle.getString("GAME_ID");
+                    mGameID = bundle.getString(SDKConfig.BUNDLE_KEY_GAME_ID);
 
                     LibNetwork network = new LibNetwork(getApplicationContext());
                     if (network.isNetworkUsable()) {
-                        GetGameLoginMessageRequest getGameLoginMessageRequest = new GetGameLoginMessageRequest(mGameID, (short) 2, Locale.getDefault().toString());
-                        WebServiceAsyncTask wsat = new WebServiceAsyncTask(getApplicationContext(), (short) 2, getGameLoginMessageRequest, LoginActivity.this);
+                        GetGameLoginMessageRequest getGameLoginMessageRequest = new GetGameLoginMessageRequest(mGameID, SDKConfig.OPERATING_TYPE_ANDROID, Locale.getDefault().toString());
+                        WebServiceAsyncTask wsat = new WebServiceAsyncTask(getApplicationContext(), WebServiceAsyncTask.METHODFLAG_GET_GAME_LOGIN_MESSAGE, getGameLoginMessageRequest, LoginActivity.this);
                         wsat.execute(1);
 
                         progressDialog.show();
@@ -261,16 +261,16 @@ public class LoginActivity extends Activity implements GetGameTokenByThirdPlatfo
             callbackManager.onActivityResult(requestCode, resultCode, data);
 
             switch (requestCode) {
-                case 5566: {
+                case SDKConfig.CHERRYPLAY_LAUNCH_ACTIVITY_REQUEST_CODE: {
                     if (resultCode == RESULT_OK) {
                         Bundle bundle = data.getExtras();
 
                         Intent intent = new Intent();
 
-                        String tokenID = bundle.getString("TOKEN_ID");
+                        String tokenID = bundle.getString(SDKConfig.BUNDLE_KEY_GAME_TOKEN);
                         if(tokenID != null && !tokenID.equals("")) {
-                            SharedPreferences spCherryPlaySDK = getSharedPreferences("Settings_CherryPlaySDK", 0);
-                            spCherryPlaySDK.edit().putBoolean("SettingKey_IsUpgraded", true).commit();
+                            SharedPreferences spCherryPlaySDK = getSharedPreferences(SDKConfig.SETTINGS_CHERRYPLAYSDK, Context.MODE_PRIVATE);
+                            spCherryPlaySDK.edit().putBoolean(SDKConfig.SETTING_KEY_ISUPGRADED, true).commit();
 
                             intent.putExtras(bundle);
                             setResult(RESULT_OK, intent);
@@ -298,7 +298,7 @@ public class LoginActivity extends Activity implements GetGameTokenByThirdPlatfo
             }
 
             Bundle bundle = new Bundle();
-            bundle.putString("TOKEN_ID", accessToken);
+            bundle.putString(SDKConfig.BUNDLE_KEY_GAME_TOKEN, accessToken);
 
             Intent intent = new Intent();
             intent.putExtras(bundle);
@@ -369,8 +369,8 @@ public class LoginActivity extends Activity implements GetGameTokenByThirdPlatfo
                                 if (response.getError() != null) {
                                     LogPrinter.error(TAG, response.getError().getErrorMessage());
                                 } else {
-                                    httpRequest = new GetGameTokenByThirdPlatformRequest(mGameID, me.optString("name"), "", (short) 2, (short) 1, me.optString("id"));
-                                    WebServiceAsyncTask wsat = new WebServiceAsyncTask(getApplicationContext(), (short) 1, httpRequest, LoginActivity.this);
+                                    httpRequest = new GetGameTokenByThirdPlatformRequest(mGameID, me.optString("name"), "", SDKConfig.OPERATING_TYPE_ANDROID, SDKConfig.THIRD_PLATFORM_FACEBOOK, me.optString("id"));
+                                    WebServiceAsyncTask wsat = new WebServiceAsyncTask(getApplicationContext(), WebServiceAsyncTask.METHODFLAG_GET_GAME_TOKEN_BY_TP, httpRequest, LoginActivity.this);
                                     wsat.execute(1);
                                 }
                             }

@@ -81,26 +81,26 @@ public class WebServiceAsyncTask extends AsyncTask<Integer, Integer, String>{
 		
 			switch(mMethodFlag){
 			case METHODFLAG_GET_GAME_TOKEN_BY_TP:
-				webServerUrl = (SDKConfig.getEnvironmentMode() == 1?LIVE_WEB_SERVER_HOSTNAME:TEST_WEB_SERVER_HOSTNAME) + "GetGameTokenByTP";
+				webServerUrl = (SDKConfig.getEnvironmentMode() == SDKConfig.ENVIRONMENTMODE_LIVE?LIVE_WEB_SERVER_HOSTNAME:TEST_WEB_SERVER_HOSTNAME) + "GetGameTokenByTP";
 				requestJson = generateGameTokenByTpJson((GetGameTokenByThirdPlatformRequest)mRequest);
 				break;
 				
 			case METHODFLAG_GET_GAME_LOGIN_MESSAGE:
-				webServerUrl = (SDKConfig.getEnvironmentMode() == 1?LIVE_WEB_SERVER_HOSTNAME:TEST_WEB_SERVER_HOSTNAME) + "LoginMessage";
+				webServerUrl = (SDKConfig.getEnvironmentMode() == SDKConfig.ENVIRONMENTMODE_LIVE?LIVE_WEB_SERVER_HOSTNAME:TEST_WEB_SERVER_HOSTNAME) + "LoginMessage";
 				requestJson = generateGameLoginMessageJson((GetGameLoginMessageRequest)mRequest);
 				break;
 				
 			case METHODFLAG_VERIFY_COUPON:
-				webServerUrl = (SDKConfig.getEnvironmentMode() == 1?LIVE_WEB_SERVER_HOSTNAME:TEST_WEB_SERVER_HOSTNAME) + "VerifyCoupon";
+				webServerUrl = (SDKConfig.getEnvironmentMode() == SDKConfig.ENVIRONMENTMODE_LIVE?LIVE_WEB_SERVER_HOSTNAME:TEST_WEB_SERVER_HOSTNAME) + "VerifyCoupon";
 				requestJson = generateVerifyCouponJson((VerifyCouponRequest)mRequest);
 				break;
 			case METHODFLAG_UPDATE_COUPON:
-				webServerUrl = (SDKConfig.getEnvironmentMode() == 1?LIVE_WEB_SERVER_HOSTNAME:TEST_WEB_SERVER_HOSTNAME) + "UpdateCoupon";
+				webServerUrl = (SDKConfig.getEnvironmentMode() == SDKConfig.ENVIRONMENTMODE_LIVE?LIVE_WEB_SERVER_HOSTNAME:TEST_WEB_SERVER_HOSTNAME) + "UpdateCoupon";
 				requestJson = generateUpdateCouponJson((UpdateCouponRequest)mRequest);
 				break;
 				
 			case METHODFLAG_UPGRADE_FACEBOOK:
-				webServerUrl = (SDKConfig.getEnvironmentMode() == 1?LIVE_WEB_SERVER_HOSTNAME:TEST_WEB_SERVER_HOSTNAME) + "UpgradeAccount";
+				webServerUrl = (SDKConfig.getEnvironmentMode() == SDKConfig.ENVIRONMENTMODE_LIVE?LIVE_WEB_SERVER_HOSTNAME:TEST_WEB_SERVER_HOSTNAME) + "UpgradeAccount";
 				requestJson = generateUpgradeFacebookJson((UpgradeFacebookRequest)mRequest);
 				break;
 			default:
@@ -132,7 +132,7 @@ public class WebServiceAsyncTask extends AsyncTask<Integer, Integer, String>{
 				HttpEntity entity = httpResponse.getEntity();
 	
 				if(entity != null)
-					responseString = new String(EntityUtils.toString(entity));
+					responseString = EntityUtils.toString(entity);
 				else
 					LogPrinter.error(TAG, "Http response does not have Entity.");
 	
@@ -171,8 +171,8 @@ public class WebServiceAsyncTask extends AsyncTask<Integer, Integer, String>{
 				final GetGameTokenByThirdPlatformResponse getGameTokenByThirdPlatformResponse = gson.fromJson(descryptedResultJson, GetGameTokenByThirdPlatformResponse.class);
 				
 				if(getGameTokenByThirdPlatformResponse.isResult()){
-					SharedPreferences spCherryPlaySDK = mContext.getSharedPreferences("Settings_CherryPlaySDK", Context.MODE_PRIVATE);
-					spCherryPlaySDK.edit().putBoolean("SettingKey_IsUpgraded", getGameTokenByThirdPlatformResponse.isUpgradedAccount()).commit();
+					SharedPreferences spCherryPlaySDK = mContext.getSharedPreferences(SDKConfig.SETTINGS_CHERRYPLAYSDK, Context.MODE_PRIVATE);
+					spCherryPlaySDK.edit().putBoolean(SDKConfig.SETTING_KEY_ISUPGRADED, getGameTokenByThirdPlatformResponse.isUpgradedAccount()).commit();
 					((GetGameTokenByThirdPlatformEventListener)mListener).onGetGameTokenByThirdPlatformSucceed(getGameTokenByThirdPlatformResponse.getGameToken());
 				}					
 				else
@@ -295,13 +295,13 @@ public class WebServiceAsyncTask extends AsyncTask<Integer, Integer, String>{
 	}
 	private String generateVerifyCouponJson(VerifyCouponRequest vcRequest){
 		Gson gson = new Gson();
-		Type ageType = new TypeToken<VerifyCouponRequest>(){}.getType();
-		return gson.toJson(vcRequest, ageType);
+		Type vcType = new TypeToken<VerifyCouponRequest>(){}.getType();
+		return gson.toJson(vcRequest, vcType);
 	}
 	private String generateUpdateCouponJson(UpdateCouponRequest ucRequest){
 		Gson gson = new Gson();
-		Type ageType = new TypeToken<UpdateCouponRequest>(){}.getType();
-		return gson.toJson(ucRequest, ageType);
+		Type ucType = new TypeToken<UpdateCouponRequest>(){}.getType();
+		return gson.toJson(ucRequest, ucType);
 	}
 	private String generateUpgradeFacebookJson(UpgradeFacebookRequest upRequest){
 		Gson gson = new Gson();
