@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.Log;
 import android.view.Display;
@@ -86,11 +87,11 @@ public class sdWebView
 				Display d = wm.getDefaultDisplay();
 				int width = d.getWidth();  
 				Log.d("webview", "width " + width);
-				float scaled = 100*((float)width / (float)1080);
+				float scaled = 100*((float)width / 1080);
 				m_webView.setInitialScale((int)scaled); 	
 				
 				//黑色背景
-				m_webView.setBackgroundColor(0xff000000); 
+				m_webView.setBackgroundColor(Color.BLACK); 
 				
 				//处理跳转网址的问题
 				m_webView.setWebViewClient(new WebViewClient()   
@@ -189,10 +190,10 @@ public class sdWebView
 			@Override
             public void run()
             {
-				LinearLayout.LayoutParams m_webParams = (LinearLayout.LayoutParams)m_webView.getLayoutParams();
-				m_webParams.leftMargin = x;
-				m_webParams.topMargin = y; 
-				m_webView.setLayoutParams(m_webParams);
+				LinearLayout.LayoutParams webParams = (LinearLayout.LayoutParams)m_webView.getLayoutParams();
+				webParams.leftMargin = x;
+				webParams.topMargin = y; 
+				m_webView.setLayoutParams(webParams);
             }
 		});
 	}
@@ -204,10 +205,10 @@ public class sdWebView
 			@Override
             public void run()
             {
-				LinearLayout.LayoutParams m_webParams = (LinearLayout.LayoutParams)m_webView.getLayoutParams();
-				m_webParams.width = w;
-				m_webParams.height = h;
-				m_webView.setLayoutParams(m_webParams);
+				LinearLayout.LayoutParams webParams = (LinearLayout.LayoutParams)m_webView.getLayoutParams();
+				webParams.width = w;
+				webParams.height = h;
+				m_webView.setLayoutParams(webParams);
             }
 		});
 	}

@@ -15,8 +15,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 public class NativeSdkHelper {
 	
 	private static Activity getMainActivity() {
-		Activity c = (Activity) Cocos2dxActivity.getContext();
-		return c;
+		return (Activity) Cocos2dxActivity.getContext();
 	}
 	
 	private static final int WHAT_INITIALIZE = 1;
@@ -266,7 +265,7 @@ public class NativeSdkHelper {
 		case WHAT_SHOWFLOATICON: {
 			int show = parseInt(params, "show");
 			int position = parseInt(params, "position");
-			GHome.getInstance().showFloatIcon(mainActivity, show == 1 ? true: false, position);
+			GHome.getInstance().showFloatIcon(mainActivity, show == 1, position);
 			break;
 		}
 		case WHAT_GETAREACONFIG: {
