@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.cherryplay.CherryPlayServer;
 
-/** The game's Activity, the CherryPlay server replacement on port 80, and helpers shared by the example and the tests. */
+/** The game's Activity, the CherryPlay server replacement on port 443, and helpers shared by the example and the tests. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class CherryPlayHarness {
 	protected CherryPlayServer server;

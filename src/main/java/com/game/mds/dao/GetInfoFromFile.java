@@ -48,8 +48,7 @@ public class GetInfoFromFile implements Runnable {
 					CommonUtil.printLog("存储的文件为：", URLEncoder.encode(CompressionUtil
 							.decompress(byteBuffer.array())));
 					if (msg.isFlag()) {
-						File f = new File(cacheFilePath);
-						f.delete();
+						file.delete();
 					}
 				} finally{
 					fis.close();
