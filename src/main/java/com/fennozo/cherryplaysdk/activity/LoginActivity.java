@@ -93,21 +93,7 @@ public class LoginActivity extends Activity implements GetGameTokenByThirdPlatfo
                     progressDialog.show();
                 }
 
-                String clientID = "";
-
-                TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                if (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE) {
-                    clientID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-                } else {
-                    try {
-                        clientID = telephonyManager.getDeviceId();
-                    } catch (SecurityException ex) {
-                        // No right to read the phone state (never given from Android 10 on): use the Android ID instead.
-                        clientID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-                    }
-                }
-
-                httpRequest = new GetGameTokenByThirdPlatformRequest(mGameID, "", "", SDKConfig.OPERATING_TYPE_ANDROID, SDKConfig.THIRD_PLATFORM_CHERRYGUEST, clientID);
+                httpRequest = new GetGameTokenByThirdPlatformRequest(mGameID, "", "", SDKConfig.OPERATING_TYPE_ANDROID, SDKConfig.THIRD_PLATFORM_CHERRYGUEST, getClientID(getApplicationContext()));
                 WebServiceAsyncTask wsat = new WebServiceAsyncTask(getApplicationContext(), WebServiceAsyncTask.METHODFLAG_GET_GAME_TOKEN_BY_TP, httpRequest, LoginActivity.this);
                 wsat.execute(1);
             } catch (Exception ex) {
@@ -115,6 +101,27 @@ public class LoginActivity extends Activity implements GetGameTokenByThirdPlatfo
             }
         }
     };
+
+    /**
+     * This device's id, as guest login and the Facebook upgrade send it: the phone's device id,
+     * or the Android ID on a device without telephony or without the right to read the phone state.
+     */
+    public static String getClientID(Context context) {
+        String clientID = "";
+
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE) {
+            clientID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        } else {
+            try {
+                clientID = telephonyManager.getDeviceId();
+            } catch (SecurityException ex) {
+                // No right to read the phone state (never given from Android 10 on): use the Android ID instead.
+                clientID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            }
+        }
+        return clientID;
+    }
 
     private View.OnClickListener ibCloseOnClick = new View.OnClickListener() {
         public void onClick(View v) {

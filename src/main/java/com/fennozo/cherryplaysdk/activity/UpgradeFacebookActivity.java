@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.provider.Settings;
-import android.telephony.TelephonyManager;
 
 import com.fennozo.cherryplaysdk.SDKConfig;
 import com.fennozo.cherryplaysdk.utils.LogPrinter;
@@ -37,20 +35,8 @@ public class UpgradeFacebookActivity extends Activity implements UpgradeFacebook
 				@Override
 				public void onSuccess(LoginResult loginResult) {
 					try {
-						String deviceID = "";
-						TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-						if (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE) {
-							deviceID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-						} else {
-							try {
-								deviceID = telephonyManager.getDeviceId();
-							} catch (SecurityException ex) {
-								// as LoginActivity's guest login: the Android ID when the phone state may not be read
-								deviceID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-							}
-						}
-
-						UpgradeFacebookRequest request = new UpgradeFacebookRequest(deviceID, loginResult.getAccessToken().getUserId());
+						// the same device id as LoginActivity's guest login
+						UpgradeFacebookRequest request = new UpgradeFacebookRequest(LoginActivity.getClientID(getApplicationContext()), loginResult.getAccessToken().getUserId());
 						WebServiceAsyncTask wsat = new WebServiceAsyncTask(getApplicationContext(), WebServiceAsyncTask.METHODFLAG_UPGRADE_FACEBOOK, request, UpgradeFacebookActivity.this);
 						wsat.execute(1);
 					} catch (Exception e) {
